@@ -1,0 +1,9 @@
+package com.solvato.ummacmidispi;
+
+/**
+ * Has no members.
+ */
+final class MidiHelper
+{
+
+}

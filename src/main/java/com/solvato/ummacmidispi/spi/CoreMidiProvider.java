@@ -1,0 +1,68 @@
+package com.solvato.ummacmidispi.spi;
+
+import com.solvato.ummacmidispi.CoreMidiDevice;
+import com.solvato.ummacmidispi.MidiSYS;
+
+import javax.sound.midi.MidiDevice;
+import javax.sound.midi.spi.MidiDeviceProvider;
+
+/**
+ * Exposes one MIDI device for every CoreMIDI entity that has an input, an output or both, so a
+ * single hardware device can appear several times.
+ */
+public class CoreMidiProvider extends MidiDeviceProvider
+{
+  private static MidiDevice.Info[] infos;
+  private static MidiDevice[] devices;
+  
+  public CoreMidiProvider() {
+    queryDevices();
+  }
+  
+  /**
+   * Runs in two passes: the first sizes the arrays and the second fills them, using the same
+   * entity test so the counts match.
+   */
+  public static void queryDevices() {
+    CoreMidiDevice[] _temp_cmds = {};
+    int _devices_count = 0;
+    _temp_cmds = MidiSYS.listDevices();
+    // count only entities that have an input or an output
+    for ( int d = 0; d < _temp_cmds.length; d++ )
+      for (int e = 0; e < _temp_cmds[d].getNumberOfEntities(); e++)
+        if (_temp_cmds[d].getEntity(e) != null && (_temp_cmds[d].getEntity(e).getInputIndex() != -1 || _temp_cmds[d].getEntity(e).getOutputIndex() != -1))
+          _devices_count++;
+    infos = new MidiDevice.Info[_devices_count];
+    devices = new MidiDevice[_devices_count];
+    
+    // The counter is reused as the write index; infos[i] and devices[i] always describe the same
+    // entity.
+    _devices_count = 0;
+    for ( int d = 0; d < _temp_cmds.length; d++ ) {
+      CoreMidiDevice cmd = _temp_cmds[d];
+      for (int e = 0; e < cmd.getNumberOfEntities(); e++)
+        if (cmd.getEntity(e) != null && (cmd.getEntity(e).getInputIndex() != -1 || cmd.getEntity(e).getOutputIndex() != -1)) {
+          CoreMidiDeviceInfo cmdi = new CoreMidiDeviceInfo(cmd, cmd.getEntityName(e), cmd.getInputIndex(e), cmd.getOutputIndex(e));
+          infos[_devices_count] = cmdi;
+          devices[_devices_count] = new CoreMidiDeviceWrapper(infos[_devices_count]);
+          _devices_count++;
+        }
+    }
+  }
+  
+  @Override
+  public MidiDevice.Info[] getDeviceInfo() {
+    return infos;
+  }
+
+  @Override
+  public MidiDevice getDevice(MidiDevice.Info info) {
+    // Matches by equals on the info, so it must be an entry from the current arrays; returns null
+    // when there is no match.
+    for (int i = 0; i < infos.length; i++)
+      if (info.equals(infos[i]))
+        return devices[i];
+    return null;
+  }
+  
+}
