@@ -182,7 +182,7 @@ public class CoreMidiDevice
    */
   public int getOutputIndex(int i)
   {
-    return entities[i].getIndex();
+    return entities[i].getAltIndex();
   }
 
 }

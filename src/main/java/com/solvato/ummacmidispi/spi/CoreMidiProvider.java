@@ -30,7 +30,7 @@ public class CoreMidiProvider extends MidiDeviceProvider
     // count only entities that have an input or an output
     for ( int d = 0; d < _temp_cmds.length; d++ )
       for (int e = 0; e < _temp_cmds[d].getNumberOfEntities(); e++)
-        if (_temp_cmds[d].getEntity(e) != null && (_temp_cmds[d].getEntity(e).getInputIndex() != -1 || _temp_cmds[d].getEntity(e).getOutputIndex() != -1))
+        if (_temp_cmds[d].getEntity(e) != null && (_temp_cmds[d].getInputIndex(e) != -1 || _temp_cmds[d].getOutputIndex(e) != -1))
           _devices_count++;
     infos = new MidiDevice.Info[_devices_count];
     devices = new MidiDevice[_devices_count];
@@ -41,7 +41,7 @@ public class CoreMidiProvider extends MidiDeviceProvider
     for ( int d = 0; d < _temp_cmds.length; d++ ) {
       CoreMidiDevice cmd = _temp_cmds[d];
       for (int e = 0; e < cmd.getNumberOfEntities(); e++)
-        if (cmd.getEntity(e) != null && (cmd.getEntity(e).getInputIndex() != -1 || cmd.getEntity(e).getOutputIndex() != -1)) {
+        if (cmd.getEntity(e) != null && (cmd.getInputIndex(e) != -1 || cmd.getOutputIndex(e) != -1)) {
           CoreMidiDeviceInfo cmdi = new CoreMidiDeviceInfo(cmd, cmd.getEntityName(e), cmd.getInputIndex(e), cmd.getOutputIndex(e));
           infos[_devices_count] = cmdi;
           devices[_devices_count] = new CoreMidiDeviceWrapper(infos[_devices_count]);
