@@ -15,8 +15,13 @@ public class CoreMidiProvider extends MidiDeviceProvider
   private static MidiDevice.Info[] infos;
   private static MidiDevice[] devices;
   
+  /**
+   * MidiSystem makes a new provider on each call, so only the first one queries the devices and
+   * the infos stay the same objects.
+   */
   public CoreMidiProvider() {
-    queryDevices();
+    if (infos == null)
+      queryDevices();
   }
   
   /**
