@@ -3,11 +3,7 @@ package com.solvato.ummacmidispi;
 public class MidiOUT
 {
 
-  /**
-   * Static, so every MidiOUT shares one name: constructing a new port overwrites the name reported
-   * by all others.
-   */
-  private static String name;
+  private String name;
   private long handle;
   private int index;
   
@@ -39,7 +35,7 @@ public class MidiOUT
   /**
    * OUT port name
    */
-  private static String getName()
+  private String getName()
   {
     return name;
   }
