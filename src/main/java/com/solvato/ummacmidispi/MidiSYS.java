@@ -1,6 +1,7 @@
 package com.solvato.ummacmidispi;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Vector;
 
 public class MidiSYS
@@ -47,8 +48,7 @@ public class MidiSYS
    */
   public static CoreMidiDevice[] listDevices()
   {
-    // Every call rescans ports and replaces inputs and outputs with fresh empty arrays, dropping
-    // cached MidiIN and MidiOUT objects.
+    // Every call rescans ports; cached MidiIN and MidiOUT objects keep their slots.
     init();
     Vector<CoreMidiDevice> orphan = new Vector<CoreMidiDevice>();
     Vector<String> inputNamesVec = new Vector<String>(), outputNamesVec = new Vector<String>();
@@ -58,8 +58,8 @@ public class MidiSYS
     outputNames = new String[outputNamesVec.size()];
     inputNamesVec.toArray(inputNames);
     outputNamesVec.toArray(outputNames);
-    inputs = new MidiIN[inputNames.length];
-    outputs = new MidiOUT[outputNames.length];
+    inputs = Arrays.copyOf(inputs, inputNames.length);
+    outputs = Arrays.copyOf(outputs, outputNames.length);
     inputNamesVec.removeAllElements();
     outputNamesVec.removeAllElements();
 
@@ -74,8 +74,7 @@ public class MidiSYS
   }
 
   /**
-   * A load failure is only printed; initialized is still set, so later native calls fail with
-   * UnsatisfiedLinkError.
+   * A load failure is only printed; the port scan then fails with UnsatisfiedLinkError.
    */
   private static void init()
   {
@@ -100,10 +99,14 @@ public class MidiSYS
     {
       e.printStackTrace();
     }
+    // listDevices calls init each time: only the first call scans the ports and registers the
+    // shutdown hook.
+    if (!initialized)
+    {
+      scanPorts();
+      registerShutdownHook();
+    }
     initialized = true;
-    // Runs on every init call, and listDevices calls init each time, so repeated calls register
-    // additional shutdown hooks.
-    registerShutdownHook();
 
   }
 
@@ -189,7 +192,6 @@ public class MidiSYS
    */
   public static String[] getInputNames()
   {
-    // init does not scan ports, so this returns null until listDevices has run.
     if (!initialized)
     {
 
@@ -240,8 +242,7 @@ public class MidiSYS
       init();
 
     }
-    // Reuses the open instance for an index; inputs must already be allocated by listDevices or
-    // this throws NullPointerException.
+    // Reuses the open instance for an index.
     if (inputs[i] != null)
     {
       return inputs[i];
@@ -305,13 +306,16 @@ public class MidiSYS
 
       MidiIN in = findInput(index);
 
-      in.midiInput(message);
+      if (in != null)
+      {
+        in.midiInput(message);
+      }
 
     }
     catch (Exception e)
     {
-      // no open input for this index
-      return;
+      // a listener failed
+      e.printStackTrace();
     }
   }
 
@@ -336,7 +340,7 @@ public class MidiSYS
       return outputs[i];
     }
 
-    // The native port is created only on first request, then cached until the next port scan.
+    // The native port is created only on first request, then cached.
     long _native_handle = initOUTPort(true, i);
 
     outputs[i] = new MidiOUT(_native_handle, i);

@@ -43,6 +43,7 @@ public class MidiPortsTest
     assertFalse(in.addMidiListener(kept));
     assertFalse(in.removeMidiListener(removed));
     assertTrue(in.addMidiListener(removed));
+    assertEquals("Loopback", in.getDeviceInfo().getName());
 
     MidiSYS.getOutput(0).send(NOTE_ON, 0);
     MidiSYS.getOutput(1).send(new byte[] { (byte) 0x91, 61, 101 }, 0);

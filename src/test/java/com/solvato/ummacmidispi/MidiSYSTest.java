@@ -21,6 +21,7 @@ public class MidiSYSTest
   @Test
   public void listsDevicesEntitiesAndPortNames()
   {
+    assertArrayEquals(new String[] { "Bus 1", "Bus 2", "Keys" }, MidiSYS.getInputNames());
     CoreMidiDevice[] devices = MidiSYS.listDevices();
 
     assertEquals(2, devices.length);

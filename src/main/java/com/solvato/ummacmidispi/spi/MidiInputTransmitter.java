@@ -62,7 +62,6 @@ final class MidiInputTransmitter implements MidiListener, Transmitter {
       midiMessage = sysexMessage;
     } else if ((data[0] & 0xFF) < 128) {
       // continuation of a sysex message
-      if (data.length > 256) return;
       sysexMessage = new SysexMessage();
       byte[] msg = new byte[data.length];
       System.arraycopy(data, 0, msg, 0, msg.length);
@@ -83,6 +82,7 @@ final class MidiInputTransmitter implements MidiListener, Transmitter {
           shortMessage.setMessage(data[0] & 0xFF);
         } catch (InvalidMidiDataException e) {
           e.printStackTrace();
+          return;
         }
         break;
       case 2:
@@ -90,6 +90,7 @@ final class MidiInputTransmitter implements MidiListener, Transmitter {
           shortMessage.setMessage(data[0] & 0xFF, data[1] & 0xFF, 0);
         } catch (InvalidMidiDataException e) {
           e.printStackTrace();
+          return;
         }
         break;
       case 3:
@@ -97,22 +98,37 @@ final class MidiInputTransmitter implements MidiListener, Transmitter {
           shortMessage.setMessage(data[0] & 0xFF, data[1] & 0xFF, data[2] & 0xFF);
         } catch (InvalidMidiDataException e) {
           e.printStackTrace();
+          return;
         }
         break;
       }
       midiMessage = shortMessage;
     }
 
-    // longer packets are split into 3-byte short messages
+    // longer packets are split into short messages, each as long as its status asks; a data byte
+    // in place of a status repeats the last channel status, and a real-time byte stands alone
     if (midiMessage == null) {
-      // Integer division drops a trailing remainder; for example, a 7-byte packet gives two
-      // messages and the last byte is lost.
-      for (int i = 0; i < data.length / 3; i++) {
+      int status = 0;
+      for (int i = 0; i < data.length;) {
         shortMessage = new ShortMessage();
         try {
-          shortMessage.setMessage(data[i*3+0] & 0xFF, data[i*3+1] & 0xFF, data[i*3+2] & 0xFF);
+          if ((data[i] & 0xFF) >= 0xF8) {
+            shortMessage.setMessage(data[i++] & 0xFF);
+          } else {
+            if ((data[i] & 0xFF) >= 0x80)
+              status = data[i++] & 0xFF;
+            shortMessage.setMessage(status, 0, 0);
+            int length = shortMessage.getLength();
+            if (i + length - 1 > data.length)
+              throw new InvalidMidiDataException("Incomplete message at the end of the packet");
+            shortMessage.setMessage(status, length > 1 ? data[i++] & 0xFF : 0,
+                length > 2 ? data[i++] & 0xFF : 0);
+            if (status >= 0xF0)
+              status = 0;
+          }
         } catch (InvalidMidiDataException e) {
           e.printStackTrace();
+          return;
         }
         // Every piece gets the device's timestamp at delivery time, not the packet's own time.
         if (receiver != null)

@@ -70,28 +70,31 @@ public class CoreMidiProviderTest {
     out.send(new ShortMessage(ShortMessage.PROGRAM_CHANGE, 2, 5, 0), -1);
     out.send(new ShortMessage(ShortMessage.TIMING_CLOCK), -1);
     out.send(new SysexMessage(sysex, sysex.length), -1);
-    MidiSYS.getOutput(0).send(new byte[] { (byte) 0x90, 64, 90, (byte) 0x80, 64, 0 }, 0);
-    byte[] continuation = { 0x01, 0x02, (byte) 0xF7 };
+    MidiSYS.getOutput(0).send(new byte[] { (byte) 0xC3, 7, (byte) 0x90, 64, 90, 64, 0, (byte) 0xF8 }, 0);
+    byte[] continuation = new byte[300];
+    continuation[299] = (byte) 0xF7;
     MidiSYS.getOutput(0).send(continuation, 0);
 
     List<MidiMessage> got = in1.messages;
-    assertEquals(7, got.size());
+    assertEquals(9, got.size());
     assertArrayEquals(new byte[] { (byte) 0x91, 60, 100 }, got.get(0).getMessage());
     assertArrayEquals(new byte[] { (byte) 0xC2, 5 }, got.get(1).getMessage());
     assertArrayEquals(new byte[] { (byte) 0xF8 }, got.get(2).getMessage());
     assertTrue(got.get(3) instanceof SysexMessage);
     assertArrayEquals(sysex, got.get(3).getMessage());
     assertTrue(got.get(4) instanceof ShortMessage);
-    assertArrayEquals(new byte[] { (byte) 0x90, 64, 90 }, got.get(4).getMessage());
-    assertArrayEquals(new byte[] { (byte) 0x80, 64, 0 }, got.get(5).getMessage());
-    assertEquals(0xF7, got.get(6).getStatus());
-    assertArrayEquals(continuation, ((SysexMessage) got.get(6)).getData());
+    assertArrayEquals(new byte[] { (byte) 0xC3, 7 }, got.get(4).getMessage());
+    assertArrayEquals(new byte[] { (byte) 0x90, 64, 90 }, got.get(5).getMessage());
+    assertArrayEquals(new byte[] { (byte) 0x90, 64, 0 }, got.get(6).getMessage());
+    assertArrayEquals(new byte[] { (byte) 0xF8 }, got.get(7).getMessage());
+    assertEquals(0xF7, got.get(8).getStatus());
+    assertArrayEquals(continuation, ((SysexMessage) got.get(8)).getData());
     assertEquals(0, in2.messages.size());
 
     bus1.close();
     bus2.close();
     out.send(new ShortMessage(ShortMessage.NOTE_OFF, 1, 60, 0), -1);
-    assertEquals(7, got.size());
+    assertEquals(9, got.size());
     assertEquals(0, bus1.getTransmitters().size());
   }
 
