@@ -29,28 +29,27 @@ public class CoreMidiProvider extends MidiDeviceProvider
    * entity test so the counts match.
    */
   public static void queryDevices() {
-    CoreMidiDevice[] _temp_cmds = {};
-    int _devices_count = 0;
-    _temp_cmds = MidiSYS.listDevices();
+    CoreMidiDevice[] coreMidiDevices = MidiSYS.listDevices();
+    int deviceCount = 0;
     // count only entities that have an input or an output
-    for ( int d = 0; d < _temp_cmds.length; d++ )
-      for (int e = 0; e < _temp_cmds[d].getNumberOfEntities(); e++)
-        if (_temp_cmds[d].getEntity(e) != null && (_temp_cmds[d].getInputIndex(e) != -1 || _temp_cmds[d].getOutputIndex(e) != -1))
-          _devices_count++;
-    infos = new MidiDevice.Info[_devices_count];
-    devices = new MidiDevice[_devices_count];
+    for ( int d = 0; d < coreMidiDevices.length; d++ )
+      for (int e = 0; e < coreMidiDevices[d].getNumberOfEntities(); e++)
+        if (coreMidiDevices[d].getEntity(e) != null && (coreMidiDevices[d].getInputIndex(e) != -1 || coreMidiDevices[d].getOutputIndex(e) != -1))
+          deviceCount++;
+    infos = new MidiDevice.Info[deviceCount];
+    devices = new MidiDevice[deviceCount];
     
     // The counter is reused as the write index; infos[i] and devices[i] always describe the same
     // entity.
-    _devices_count = 0;
-    for ( int d = 0; d < _temp_cmds.length; d++ ) {
-      CoreMidiDevice cmd = _temp_cmds[d];
+    deviceCount = 0;
+    for ( int d = 0; d < coreMidiDevices.length; d++ ) {
+      CoreMidiDevice cmd = coreMidiDevices[d];
       for (int e = 0; e < cmd.getNumberOfEntities(); e++)
         if (cmd.getEntity(e) != null && (cmd.getInputIndex(e) != -1 || cmd.getOutputIndex(e) != -1)) {
           CoreMidiDeviceInfo cmdi = new CoreMidiDeviceInfo(cmd, cmd.getEntityName(e), cmd.getInputIndex(e), cmd.getOutputIndex(e));
-          infos[_devices_count] = cmdi;
-          devices[_devices_count] = new CoreMidiDeviceWrapper(infos[_devices_count]);
-          _devices_count++;
+          infos[deviceCount] = cmdi;
+          devices[deviceCount] = new CoreMidiDeviceWrapper(infos[deviceCount]);
+          deviceCount++;
         }
     }
   }

@@ -49,12 +49,12 @@ final class MidiInputTransmitter implements MidiListener, Transmitter {
 
     // For a packet starting with 0xF0, the status byte is taken off and passed separately as the
     // sysex status.
-    if (data[0] == (byte)0xF0) {
+    if (data[0] == (byte)SysexMessage.SYSTEM_EXCLUSIVE) {
       sysexMessage = new SysexMessage();
       byte[] msg = new byte[data.length-1];
       System.arraycopy(data, 1, msg, 0, msg.length);
       try {
-        sysexMessage.setMessage(0xF0, msg, msg.length);
+        sysexMessage.setMessage(SysexMessage.SYSTEM_EXCLUSIVE, msg, msg.length);
       } catch (InvalidMidiDataException e) {
         e.printStackTrace();
         return;
@@ -66,7 +66,7 @@ final class MidiInputTransmitter implements MidiListener, Transmitter {
       byte[] msg = new byte[data.length];
       System.arraycopy(data, 0, msg, 0, msg.length);
       try {
-        sysexMessage.setMessage(0xF7, msg, msg.length);
+        sysexMessage.setMessage(SysexMessage.SPECIAL_SYSTEM_EXCLUSIVE, msg, msg.length);
       } catch (InvalidMidiDataException e) {
         e.printStackTrace();
         return;
@@ -148,7 +148,7 @@ final class MidiInputTransmitter implements MidiListener, Transmitter {
   MidiInputTransmitter(CoreMidiDeviceWrapper device) {
     this.device = device;
     receiver = null;
-    input = MidiSYS.getInput(((CoreMidiDeviceInfo)device.info).inputIndex);
+    input = MidiSYS.getInput(device.info.inputIndex);
     if (input != null) {
       input.open();
       input.addMidiListener(this);

@@ -16,10 +16,10 @@ final class MidiOutputReceiver implements Receiver
   private MidiOUT output = null;
 
   @Override
-  public final void send(MidiMessage arg0, long arg1) {
+  public final void send(MidiMessage message, long timeStamp) {
     // If the output could not be opened, messages are dropped without notice.
     if (output != null)
-      output.send(arg0.getMessage(), -1L);
+      output.send(message.getMessage(), -1L);
   }
 
   @Override
@@ -31,7 +31,7 @@ final class MidiOutputReceiver implements Receiver
    * Does not keep the device, so close does nothing here.
    */
   MidiOutputReceiver(CoreMidiDeviceWrapper device) {
-    output = MidiSYS.getOutput(((CoreMidiDeviceInfo)device.info).outputIndex);
+    output = MidiSYS.getOutput(device.info.outputIndex);
     if (output == null) device.logger.warning("MidiOutput couldn't be opened.");
   }
   
