@@ -6,7 +6,7 @@ public class CoreMidiDevice
 {
 
   private String name, model, manufacturer, id;
-  private int index,entitiesInRef;
+  private int index,numberOfEntities;
   private MidiEntity[] entities;
 
   /**
@@ -44,15 +44,15 @@ public class CoreMidiDevice
     {
       manufacturer = props.get("manufacturer");
     }
-    // index and entitiesInRef stay 0 when absent; a non-numeric value throws NumberFormatException
-    // out of the constructor.
+    // index and numberOfEntities stay 0 when absent; a non-numeric value throws
+    // NumberFormatException out of the constructor.
     if (props.get("index") != null)
     {
       index = Integer.parseInt(props.get("index"));
     }
     if (props.get("numEnt") != null)
     {
-      entitiesInRef = Integer.parseInt(props.get("numEnt"));
+      numberOfEntities = Integer.parseInt(props.get("numEnt"));
     }
     if (props.get("id") != null)
     {
@@ -65,7 +65,7 @@ public class CoreMidiDevice
     }
 
     // create entities holder
-    entities = new MidiEntity[entitiesInRef];
+    entities = new MidiEntity[numberOfEntities];
 
   }
 
@@ -77,7 +77,7 @@ public class CoreMidiDevice
    * @param entityInfo
    *          the entity name
    */
-  void addEntity(int i, String entityInfo, int maxPorts, int maxAltPorts)
+  void addEntity(int i, String entityInfo, int inputIndex, int outputIndex)
   {
 
     // Any failure, including an index outside numEnt, leaves that slot null; later entity getters
@@ -85,7 +85,7 @@ public class CoreMidiDevice
     try
     {
 
-      entities[i] = new MidiEntity(entityInfo,maxPorts, maxAltPorts);
+      entities[i] = new MidiEntity(entityInfo,inputIndex, outputIndex);
 
     }
     catch (Exception e)
@@ -101,7 +101,7 @@ public class CoreMidiDevice
   @Override
   public String toString()
   {
-    return String.format("Device: %d, Name: %s, Manufacturer: %s, Model: %s, noOfEntities: %s, DeviceID: %s", index, name, manufacturer, model, entitiesInRef, getID());
+    return String.format("Device: %d, Name: %s, Manufacturer: %s, Model: %s, noOfEntities: %s, DeviceID: %s", index, name, manufacturer, model, numberOfEntities, getID());
   }
 
   /**
@@ -138,7 +138,7 @@ public class CoreMidiDevice
 
   public int getNumberOfEntities()
   {
-    return entitiesInRef;
+    return numberOfEntities;
   }
 
   /**

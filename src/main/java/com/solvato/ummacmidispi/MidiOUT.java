@@ -11,15 +11,15 @@ public class MidiOUT
   /**
    * Send data to OUT port
    * 
-   * @param port
+   * @param handle
    *          native port handle
-   * @param p
+   * @param index
    *          OUT port index
    */
-  MidiOUT(long port, int p)
+  MidiOUT(long handle, int index)
   {
-    index = p;
-    handle = port;
+    this.index = index;
+    this.handle = handle;
     name = MidiSYS.getOutputNames()[index];
   }
 

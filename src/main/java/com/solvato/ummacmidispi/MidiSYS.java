@@ -39,8 +39,7 @@ public class MidiSYS
         File.separator + "libummacmidispi.dylib";
     }
 
-    File f;
-    libraryPath = (f = new File(p)).getAbsolutePath();
+    libraryPath = new File(p).getAbsolutePath();
   }
 
   /**
@@ -50,7 +49,7 @@ public class MidiSYS
   {
     // Every call rescans ports; cached MidiIN and MidiOUT objects keep their slots.
     init();
-    Vector<CoreMidiDevice> orphan = new Vector<CoreMidiDevice>();
+    Vector<CoreMidiDevice> devicesVec = new Vector<CoreMidiDevice>();
     Vector<String> inputNamesVec = new Vector<String>(), outputNamesVec = new Vector<String>();
 
     initMidiSYS(false, inputNamesVec, outputNamesVec, true);
@@ -63,13 +62,13 @@ public class MidiSYS
     inputNamesVec.removeAllElements();
     outputNamesVec.removeAllElements();
 
-    getDevices(false, orphan);
+    getDevices(false, devicesVec);
 
-    CoreMidiDevice[] o_array = new CoreMidiDevice[orphan.size()];
+    CoreMidiDevice[] devices = new CoreMidiDevice[devicesVec.size()];
 
-    orphan.toArray(o_array); // copy vector
+    devicesVec.toArray(devices); // copy vector
 
-    return o_array;
+    return devices;
 
   }
 
@@ -167,7 +166,7 @@ public class MidiSYS
 
   }
 
-  private static native void getDevices(boolean pool, Vector<CoreMidiDevice> orphan);
+  private static native void getDevices(boolean pool, Vector<CoreMidiDevice> devicesVec);
 
   private static void shutdown()
   {
@@ -265,7 +264,7 @@ public class MidiSYS
 
   }
 
-  private static MidiIN findInput(long handle)
+  private static MidiIN findInput(long index)
   {
 
     MidiIN in = null;
@@ -275,9 +274,8 @@ public class MidiSYS
       try
       {
 
-        // Compares the port index, not a native handle; empty slots throw NullPointerException,
-        // which skips them.
-        if (((int) inputs[i].index) == handle)
+        // Empty slots throw NullPointerException, which skips them.
+        if (inputs[i].index == index)
         {
 
           in = inputs[i];
@@ -341,9 +339,7 @@ public class MidiSYS
     }
 
     // The native port is created only on first request, then cached.
-    long _native_handle = initOUTPort(true, i);
-
-    outputs[i] = new MidiOUT(_native_handle, i);
+    outputs[i] = new MidiOUT(initOUTPort(true, i), i);
     return outputs[i];
 
   }
