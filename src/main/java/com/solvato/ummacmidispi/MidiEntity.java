@@ -103,9 +103,9 @@ public class MidiEntity
 
     Hashtable<String,String> props = new Hashtable<String,String>();
 
-    String[] entities = entity.split(";"); // split key/value pairs
+    String[] entityProperties = entity.split(";"); // split key/value pairs
 
-    for (String v : entities)
+    for (String v : entityProperties)
     {
 
       // split drops trailing empty strings, so "key=" gives one element and is skipped.
